@@ -317,11 +317,17 @@ public class BoardView extends ImageView
         }
 
         // Cars created before the first size pass were added without a position, so they are
-        // placed here once the tile size is known.
-        RelativeLayout layout = (RelativeLayout)getParent();
-        for (CarView cv : mCarViews) {
-            adjustPosition(cv, layout);
-        }
+        // placed once the tile size is known: after this layout pass, which would otherwise lay
+        // them out with their old params.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                RelativeLayout layout = (RelativeLayout)getParent();
+                for (CarView cv : mCarViews) {
+                    adjustPosition(cv, layout);
+                }
+            }
+        });
     }
 
     private void adjustPosition(CarView cv, RelativeLayout layout, Rect r) {

@@ -1,0 +1,95 @@
+package br.com.cyvenor.valet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.media.SoundPool;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoardTest {
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void startShowsTheFirstLevelOnTheBoard() {
+        Activity activity = Play.start().get();
+        assertEquals("Level 1-1", Play.text(activity, R.id.levelTextView));
+        assertEquals("0", Play.text(activity, R.id.movesTextView));
+        assertEquals("Record: -", Play.text(activity, R.id.recordTextView));
+
+        ViewGroup layout = (ViewGroup)activity.findViewById(R.id.boardLayout);
+        List<Car> cars = new Level(0, 0).getCars();
+        for (int i = 0; i < cars.size(); i++) {
+            CarView cv = (CarView)layout.getChildAt(i + 1);
+            assertEquals(cars.get(i).getSerializedState(), cv.getCar().getSerializedState());
+            assertEquals(cv.getRect(Play.mBorder, Play.mTile),
+                         new Rect(cv.getLeft(), cv.getTop(), cv.getRight(), cv.getBottom()));
+        }
+
+        // The top border is open above column 2, and neighbouring tiles of the grid differ.
+        Bitmap board = Screenshot.draw(activity.findViewById(R.id.boardView));
+        int middle = Play.mTile / 2;
+        assertEquals(Color.parseColor("#d7ccc8"),
+                     board.getPixel(Play.mBorder + 2 * Play.mTile + middle, 5));
+        assertNotEquals(board.getPixel(Play.mBorder + 2 * Play.mTile + middle, 5),
+                        board.getPixel(Play.mBorder + middle, 5));
+        assertNotEquals(board.getPixel(Play.mBorder + middle, Play.mBorder + middle),
+                        board.getPixel(Play.mBorder + Play.mTile + middle, Play.mBorder + middle));
+
+        String clock = Play.text(activity, R.id.clockTextView);
+        Play.idle(2000);
+        assertNotEquals(clock, Play.text(activity, R.id.clockTextView));
+    }
+
+    @Test
+    public void dragMovesACarAlongItsAxisUntilBlockedAndSnapsIt() {
+        Activity activity = Play.start().get();
+        // Car 7, across row 2 from column 1, is dragged left and down: it goes left only, and
+        // stops at the border one cell on.
+        Play.drag(activity, 1, 2, -2.6f, 2);
+        assertEquals("0:2", Play.cell(activity, 7));
+        assertEquals("1", Play.text(activity, R.id.movesTextView));
+
+        // Car 6, across row 1 from column 2: a little over half a tile snaps to the next cell, a
+        // little under half snaps back.
+        Play.drag(activity, 2, 1, 0.6f, 0);
+        assertEquals("3:1", Play.cell(activity, 6));
+        Play.drag(activity, 3, 1, 0.4f, 0);
+        assertEquals("3:1", Play.cell(activity, 6));
+        assertEquals("2", Play.text(activity, R.id.movesTextView));
+
+        // Car 5, down column 3 from row 2, stops at car 4 in row 5 and at car 6 in row 1.
+        Play.drag(activity, 3, 2, 0, 3);
+        assertEquals("3:3", Play.cell(activity, 5));
+        Play.drag(activity, 3, 3, 0, -3);
+        assertEquals("3:2", Play.cell(activity, 5));
+        assertEquals("4", Play.text(activity, R.id.movesTextView));
+    }
+
+    @Test
+    public void touchingACarClicks() {
+        Activity activity = Play.start().get();
+        SoundPool sounds = ReflectionHelpers.getField(activity.findViewById(R.id.boardView),
+                                                      "mSoundPool");
+        Play.drag(activity, 0, 0, 0, 0);
+        assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.click));
+        Play.drag(activity, 1, 0, 0, 0);
+        assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.click));
+    }
+
+}
