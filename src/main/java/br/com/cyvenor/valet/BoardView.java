@@ -91,6 +91,12 @@ public class BoardView extends ImageView
         mClickSoundIndex = mSoundPool.load(context, R.raw.click, 1);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mSoundPool.release();
+    }
+
     public void setDelegate(BoardViewDelegate delegate) {
         mDelegate = delegate;
     }
@@ -293,7 +299,7 @@ public class BoardView extends ImageView
         // scheduledConfigure from placing anything.
         if (w == 0) return;
         assert(w > 100); // Total view width, in pixels.
-        assert((w & 1) == 0); // Total view width must be an even number.
+        // An odd view width leaves its last pixel over: the board and both borders are even.
 
         // Keep both the border and the size of the tile to an integer number of pixels.
         // Try to use a border 1/25th of the view width as the starting point.
@@ -301,15 +307,15 @@ public class BoardView extends ImageView
         // Worked example: w = 480 gives border 19 and 442 px for the board; 442 is not a multiple
         // of 6, so the loop moves to 440 and border 20, giving tiles of 73 px... wait, 440/6 is
         // not whole; it goes on to 438 with border 21, tiles 73, and 73*6 + 21*2 = 480.
-        int boardSize = w - mBorderSize * 2;
+        int boardSize = (w & ~1) - mBorderSize * 2;
         while (true) {
             if (boardSize % 6 == 0) {
                 mTileSize = boardSize / 6;
-                assert(mTileSize * 6 + mBorderSize * 2 == w);
+                assert(mTileSize * 6 + mBorderSize * 2 == (w & ~1));
                 break;
             }
             // The board shrinks by 2 while the border grows by 1 per side, so board plus both
-            // borders stays exactly w on every pass.
+            // borders stays the same on every pass.
             boardSize -= 2; // To prevent the board from becoming smaller as the border gets
             mBorderSize++;  // increased, it must be reduced two pixels at a time.
             assert(boardSize > 0); // DWAI starting point in >100px.
@@ -517,11 +523,13 @@ public class BoardView extends ImageView
             RelativeLayout layout = (RelativeLayout)getParent();
             adjustPosition(mDraggedCarView, layout, r);
         } else if (event.getAction() == MotionEvent.ACTION_UP ||
-                   event.getAction() == MotionEvent.ACTION_CANCEL) {
+                   event.getAction() == MotionEvent.ACTION_CANCEL ||
+                   (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP &&
+                    event.getActionIndex() == pointerIdx)) {
             int tvX = (r.left - mBorderSize + mTileSize / 2) / mTileSize;
             int tvY = (r.top - mBorderSize + mTileSize / 2) / mTileSize;
-            // On release or cancel the car is snapped to the nearest cell and the move count is
-            // reported, which is 0 when it lands back where it started.
+            // On release of the dragging finger or cancel the car is snapped to the nearest cell
+            // and the move count is reported, which is 0 when it lands back where it started.
             int moves = mDraggedCarView.getCar().moveTo(tvX, tvY);
             RelativeLayout layout = (RelativeLayout)getParent();
             adjustPosition(mDraggedCarView, layout);

@@ -11,6 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -82,6 +85,44 @@ public class BoardTest {
     }
 
     @Test
+    public void aDragEndsWhenItsFingerLiftsBeforeASecondOne() {
+        Activity activity = Play.start().get();
+        View layout = activity.findViewById(R.id.boardLayout);
+        // Car 7 is dragged left a tile; a second finger touches the board, then the dragging
+        // finger lifts, then the second one.
+        float x = Play.mBorder + Play.mTile * 3 / 2, y = Play.mBorder + Play.mTile * 5 / 2;
+        touch(layout, MotionEvent.ACTION_DOWN, new int[] { 0 }, x, y);
+        touch(layout, MotionEvent.ACTION_MOVE, new int[] { 0 }, x - Play.mTile, y);
+        touch(layout, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+              new int[] { 0, 1 }, x - Play.mTile, y, x, 300);
+        touch(layout, MotionEvent.ACTION_POINTER_UP, new int[] { 0, 1 }, x - Play.mTile, y, x, 300);
+        touch(layout, MotionEvent.ACTION_UP, new int[] { 1 }, x, 300);
+        Play.idle(100);
+        assertEquals("0:2", Play.cell(activity, 7));
+        assertEquals("1", Play.text(activity, R.id.movesTextView));
+
+        Play.drag(activity, 2, 1, 1, 0);
+        assertEquals("3:1", Play.cell(activity, 6));
+    }
+
+    @Test
+    public void aBoardOfOddWidthLeavesItsLastPixelOver() throws InterruptedException {
+        Activity activity = Play.start().get();
+        BoardView board = (BoardView)activity.findViewById(R.id.boardView);
+        // Sized on its own thread, so that a sizing that never ends fails the test.
+        Thread sizing = new Thread(() -> board.onSizeChanged(319, 319, 320, 320));
+        sizing.setDaemon(true);
+        sizing.start();
+        sizing.join(5000);
+        assertFalse(sizing.isAlive());
+        Play.idle(100);
+        // 319 px: a border of 12 and tiles of 49 make 318, and the last pixel is left over.
+        CarView cv = (CarView)((ViewGroup)activity.findViewById(R.id.boardLayout)).getChildAt(1);
+        assertEquals(cv.getRect(12, 49),
+                     new Rect(cv.getLeft(), cv.getTop(), cv.getRight(), cv.getBottom()));
+    }
+
+    @Test
     public void touchingACarClicks() {
         Activity activity = Play.start().get();
         SoundPool sounds = ReflectionHelpers.getField(activity.findViewById(R.id.boardView),
@@ -90,6 +131,18 @@ public class BoardTest {
         assertFalse(shadowOf(sounds).wasResourcePlayed(R.raw.click));
         Play.drag(activity, 1, 0, 0, 0);
         assertTrue(shadowOf(sounds).wasResourcePlayed(R.raw.click));
+    }
+
+    private static void touch(View layout, int action, int[] ids, float... xy) {
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, action, ids.length, ids, coords,
+                                                     0, 1, 1, 0, 0, 0, 0));
     }
 
 }
