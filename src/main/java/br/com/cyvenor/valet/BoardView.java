@@ -304,9 +304,9 @@ public class BoardView extends ImageView
         // Keep both the border and the size of the tile to an integer number of pixels.
         // Try to use a border 1/25th of the view width as the starting point.
         mBorderSize = w / 25;
-        // Worked example: w = 480 gives border 19 and 442 px for the board; 442 is not a multiple
-        // of 6, so the loop moves to 440 and border 20, giving tiles of 73 px... wait, 440/6 is
-        // not whole; it goes on to 438 with border 21, tiles 73, and 73*6 + 21*2 = 480.
+        // Worked example: w = 480 gives border 19 and 442 px for the board; neither 442 nor 440
+        // (border 20) is a multiple of 6, so the loop ends at 438 with border 21 and tiles of
+        // 73 px: 73*6 + 21*2 = 480.
         int boardSize = (w & ~1) - mBorderSize * 2;
         while (true) {
             if (boardSize % 6 == 0) {
