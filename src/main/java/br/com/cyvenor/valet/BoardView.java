@@ -52,7 +52,7 @@ public class BoardView extends ImageView
     private boolean mSoundEnabled = true;
     private SoundPool mSoundPool;
     private AudioManager mAudioManager;
-    private int mClickSoundIndex;
+    private int mClickSoundId;
 
     public static enum AnimationType {
         FadingOut,
@@ -88,7 +88,7 @@ public class BoardView extends ImageView
 
         mAudioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         mSoundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 1);
-        mClickSoundIndex = mSoundPool.load(context, R.raw.click, 1);
+        mClickSoundId = mSoundPool.load(context, R.raw.click, 1);
     }
 
     @Override
@@ -490,11 +490,11 @@ public class BoardView extends ImageView
         if (mDraggedCarView.getType() == CarView.CarType.Vip) {
             // Rounds to the nearest tile: adding half a tile before dividing snaps a car more than
             // halfway across to the next column or row.
-            int tvX = (r.left - mBorderSize + mTileSize / 2) / mTileSize;
-            int tvY = (r.top - mBorderSize + mTileSize / 2) / mTileSize;
+            int tileX = (r.left - mBorderSize + mTileSize / 2) / mTileSize;
+            int tileY = (r.top - mBorderSize + mTileSize / 2) / mTileSize;
             // Column 2, row 0 is the exit cell below the gap in the top border; reaching it ends
             // the level.
-            if (tvX == 2 && tvY == 0) {
+            if (tileX == 2 && tileY == 0) {
                 int deltaY = -mTileSize * 2 - mDraggedCarView.getTop();
                 AnimationState state = new AnimationState();
                 state.animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, deltaY);
@@ -526,11 +526,11 @@ public class BoardView extends ImageView
                    event.getAction() == MotionEvent.ACTION_CANCEL ||
                    (event.getActionMasked() == MotionEvent.ACTION_POINTER_UP &&
                     event.getActionIndex() == pointerIdx)) {
-            int tvX = (r.left - mBorderSize + mTileSize / 2) / mTileSize;
-            int tvY = (r.top - mBorderSize + mTileSize / 2) / mTileSize;
+            int tileX = (r.left - mBorderSize + mTileSize / 2) / mTileSize;
+            int tileY = (r.top - mBorderSize + mTileSize / 2) / mTileSize;
             // On release of the dragging finger or cancel the car is snapped to the nearest cell
             // and the move count is reported, which is 0 when it lands back where it started.
-            int moves = mDraggedCarView.getCar().moveTo(tvX, tvY);
+            int moves = mDraggedCarView.getCar().moveTo(tileX, tileY);
             RelativeLayout layout = (RelativeLayout)getParent();
             adjustPosition(mDraggedCarView, layout);
             mHandlingTouch = false;
@@ -603,7 +603,7 @@ public class BoardView extends ImageView
                 mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         streamVolume /=
                 mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        mSoundPool.play(mClickSoundIndex,
+        mSoundPool.play(mClickSoundId,
                         streamVolume,
                         streamVolume, 
                         0, 0, 1.0f);

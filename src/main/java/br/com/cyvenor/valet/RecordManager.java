@@ -117,8 +117,8 @@ public class RecordManager {
         return levels;
     }
 
-    public void setPrefs(SharedPreferences theprefs) {
-        mPrefs = theprefs;
+    public void setPrefs(SharedPreferences prefs) {
+        mPrefs = prefs;
     }
 
 }
