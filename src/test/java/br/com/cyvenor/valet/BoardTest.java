@@ -35,7 +35,7 @@ public class BoardTest {
         assertEquals("0", Play.text(activity, R.id.movesTextView));
         assertEquals("Record: -", Play.text(activity, R.id.recordTextView));
 
-        ViewGroup layout = (ViewGroup)activity.findViewById(R.id.boardLayout);
+        ViewGroup layout = activity.findViewById(R.id.boardLayout);
         List<Car> cars = new Level(0, 0).getCars();
         for (int i = 0; i < cars.size(); i++) {
             CarView cv = (CarView)layout.getChildAt(i + 1);
@@ -108,7 +108,7 @@ public class BoardTest {
     @Test
     public void aBoardOfOddWidthLeavesItsLastPixelOver() throws InterruptedException {
         Activity activity = Play.start().get();
-        BoardView board = (BoardView)activity.findViewById(R.id.boardView);
+        BoardView board = activity.findViewById(R.id.boardView);
         // Sized on its own thread, so that a sizing that never ends fails the test.
         Thread sizing = new Thread(() -> board.onSizeChanged(319, 319, 320, 320));
         sizing.setDaemon(true);
