@@ -299,7 +299,6 @@ public class BoardView extends ImageView
         // scheduledConfigure from placing anything.
         if (w == 0) return;
         assert(w > 100); // Total view width, in pixels.
-        // An odd view width leaves its last pixel over: the board and both borders are even.
 
         // Keep both the border and the size of the tile to an integer number of pixels.
         // Try to use a border 1/25th of the view width as the starting point.
@@ -307,15 +306,17 @@ public class BoardView extends ImageView
         // Worked example: w = 480 gives border 19 and 442 px for the board; neither 442 nor 440
         // (border 20) is a multiple of 6, so the loop ends at 438 with border 21 and tiles of
         // 73 px: 73*6 + 21*2 = 480.
-        int boardSize = (w & ~1) - mBorderSize * 2;
+        // An odd view width leaves its last pixel over: the board and both borders are even.
+        w &= ~1;
+        int boardSize = w - mBorderSize * 2;
         while (true) {
             if (boardSize % 6 == 0) {
                 mTileSize = boardSize / 6;
-                assert(mTileSize * 6 + mBorderSize * 2 == (w & ~1));
+                assert(mTileSize * 6 + mBorderSize * 2 == w);
                 break;
             }
             // The board shrinks by 2 while the border grows by 1 per side, so board plus both
-            // borders stays the same on every pass.
+            // borders stays exactly w on every pass.
             boardSize -= 2; // To prevent the board from becoming smaller as the border gets
             mBorderSize++;  // increased, it must be reduced two pixels at a time.
             assert(boardSize > 0); // DWAI starting point in >100px.
